@@ -1,0 +1,52 @@
+package com.google.android.gms.location.places;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.internal.zzbek;
+
+import java.util.ArrayList;
+
+/**
+ * Reads a PlaceFilter from a parcel; any field not present stays null or false.
+ */
+public final class zzh implements Parcelable.Creator {
+
+    @Override
+    public final Object createFromParcel(Parcel p) {
+        ArrayList<String> placeIds = null;
+        int length = zzbek.zzd(p);
+        boolean containSubscribedPlaces = false;
+        ArrayList<zzo> mBindingKeepALive = null;
+        ArrayList<Integer> placeTypes = null;
+        while (p.dataPosition() < length) {
+            int position = p.readInt();
+            // Only the low 16 bits of the header select the field; ids 1, 3, 4 and 6 are read, and
+            // ids such as 2 or 5 take the default branch.
+            switch (65535 & position) {
+                case 1:
+                    placeTypes = zzbek.zzab(p, position);
+                    break;
+                case 3:
+                    containSubscribedPlaces = zzbek.zzc(p, position);
+                    break;
+                case 4:
+                    mBindingKeepALive = zzbek.zzc(p, position, zzo.CREATOR);
+                    break;
+                case 6:
+                    placeIds = zzbek.zzac(p, position);
+                    break;
+                default:
+                    zzbek.zzb(p, position);
+                    break;
+            }
+        }
+        zzbek.zzaf(p, length);
+        return new PlaceFilter(placeTypes, containSubscribedPlaces, placeIds, mBindingKeepALive);
+    }
+
+    @Override
+    public final Object[] newArray(int size) {
+        return new PlaceFilter[size];
+    }
+}
