@@ -24,8 +24,8 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     public DataBaseHelper(Context context) {
         super(context, DB_NAME_DEST, null, 1);
         this.myContext = context;
-        // The path is built from the package name and is set before createDataBase reads it.
-        DB_PATH = "/data/data/" + context.getPackageName() + "/databases/";
+        // The folder that SQLiteOpenHelper opens the database in, set before createDataBase reads it.
+        DB_PATH = context.getDatabasePath(DB_NAME_DEST).getParent() + "/";
         app = MyApplication.getInstance();
         // Every construction checks the database and copies it from assets when the check fails.
         createDataBase();

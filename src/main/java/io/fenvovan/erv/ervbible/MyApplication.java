@@ -46,7 +46,7 @@ public class MyApplication extends MultiDexApplication {
     @Override
     public void onCreate() {
         super.onCreate();
-        resourceBase = "/data/data/" + getPackageName() + "/www/";
+        resourceBase = getFilesDir().getParent() + "/www/";
         this.dbHelper = new DataBaseHelper(this);
 
         this.iniciarServer();
