@@ -25,6 +25,7 @@ import java.util.zip.ZipInputStream;
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.FilenameUtils;
 import org.glassfish.grizzly.http.server.HttpServer;
+import org.glassfish.grizzly.http.server.NetworkListener;
 
 public class MyApplication extends MultiDexApplication {
 
@@ -123,6 +124,8 @@ public class MyApplication extends MultiDexApplication {
         if( getServer() != null && ! getServer().isStarted()) {
 
             try {
+                // shutdownNow drops the server's listener: give it back before starting again.
+                getServer().addListener(new NetworkListener("grizzly", NetworkListener.DEFAULT_NETWORK_HOST, 7575));
                 getServer().start();
                 webView.reload();
                 serverIniciado = true;
