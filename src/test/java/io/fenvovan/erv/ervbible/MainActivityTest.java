@@ -16,6 +16,8 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import java.net.InetAddress;
 import java.time.Duration;
@@ -92,6 +94,11 @@ public class MainActivityTest extends AppIniciada {
     public void menuNavegaCompartilhaESai() {
         MainActivity activity = iniciar();
         esperar(5);
+        activity.onKeyUp(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+        PopupWindow submenu = shadowOf(app).getLatestPopupWindow();
+        assertTrue(submenu.isShowing());
+        assertEquals(4, ((ListView) submenu.getContentView()).getAdapter().getCount());
+
         shadowOf(activity).clickMenuItem(R.id.buscar);
         assertEquals("http://localhost:7575/#/busca", shadowOf(activity.webview).getLastLoadedUrl());
         shadowOf(activity).clickMenuItem(R.id.inicio);
