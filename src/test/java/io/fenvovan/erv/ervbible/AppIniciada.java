@@ -42,6 +42,8 @@ public abstract class AppIniciada {
     public static HttpURLConnection pedir(String rota, String metodo, String json) throws IOException {
         HttpURLConnection con = (HttpURLConnection) new URL("http://localhost:7575" + rota).openConnection();
         con.setRequestMethod(metodo);
+        // No connection kept alive across tests, whose servers come and go.
+        con.setRequestProperty("Connection", "close");
         if (json != null) {
             con.setDoOutput(true);
             con.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
