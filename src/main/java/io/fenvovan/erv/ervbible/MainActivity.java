@@ -115,23 +115,18 @@ public class MainActivity extends AbstractActivity implements Runnable {
         /**
          * Aguarda a conclusão da criação do banco de dados para prosseguir
          */
-        while (!app.isDataBaseCriada()) {
-            try {
-                Thread.sleep(1000);
-            } catch (Exception e) {
-                Log.d("thread", "Exception");
-            }
+        if (!app.isDataBaseCriada()) {
+            // Checks again in 1000 ms, so the main thread is never blocked while it waits.
+            new Handler().postDelayed(this, 1000);
+            return;
         }
 
         /**
-         * Aguarda a inicialização do servidor para prosseguir
+         * Aguarda a inicialização do servidor, ou a falha dela, para prosseguir
          */
-        while (!app.isServerIniciado()) {
-            try {
-                Thread.sleep(1000);
-            } catch (Exception e) {
-                Log.d("thread", "Exception");
-            }
+        if (!app.isServerIniciado() && !app.isServerFalhou()) {
+            new Handler().postDelayed(this, 1000);
+            return;
         }
 
         Handler h = new Handler();

@@ -31,10 +31,11 @@ public class MyApplication extends MultiDexApplication {
 
     private static MyApplication instance;
 
-    private boolean dataBaseCriada;
+    private volatile boolean dataBaseCriada;
     private DataBaseHelper dbHelper;
     private HttpServer server;
-    private boolean serverIniciado = false;
+    private volatile boolean serverIniciado = false;
+    private volatile boolean serverFalhou = false;
     protected String resourceBase;
     private String warFileName = "bible.war";
 
@@ -164,6 +165,7 @@ public class MyApplication extends MultiDexApplication {
                 }
                 catch (Exception e) {
                     Log.e("server", "erro ao iniciar", e);
+                    serverFalhou = true;
                 }
 
             }
@@ -190,6 +192,10 @@ public class MyApplication extends MultiDexApplication {
 
     public boolean isServerIniciado() {
         return serverIniciado;
+    }
+
+    public boolean isServerFalhou() {
+        return serverFalhou;
     }
 
     public void setDataBaseCriada(boolean dataBaseCriada) {

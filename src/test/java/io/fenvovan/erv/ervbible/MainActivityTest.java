@@ -58,6 +58,29 @@ public class MainActivityTest extends AppIniciada {
     }
 
     @Test
+    public void esperaOBancoSemPrenderAThreadPrincipal() {
+        app.setDataBaseCriada(false);
+        // Lets a wait that blocks the main thread end, so that it fails instead of hanging.
+        new Thread(() -> {
+            try {
+                Thread.sleep(3000);
+            } catch (InterruptedException e) {
+                return;
+            }
+            app.setDataBaseCriada(true);
+        }).start();
+        MainActivity activity = iniciar();
+        esperar(5);
+        assertNull(shadowOf(activity.webview).getLastLoadedUrl());
+        assertEquals(View.VISIBLE, activity.splashView.getVisibility());
+
+        app.setDataBaseCriada(true);
+        esperar(5);
+        assertEquals("http://localhost:7575", shadowOf(activity.webview).getLastLoadedUrl());
+        assertEquals(View.GONE, activity.splashView.getVisibility());
+    }
+
+    @Test
     public void recriadaRestauraAPaginaSemSplash() {
         iniciar();
         esperar(5);
