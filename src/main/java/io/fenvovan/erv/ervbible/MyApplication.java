@@ -67,7 +67,7 @@ public class MyApplication extends MultiDexApplication {
         unzipFunction(resourceBase, inputStream);
     }
 
-    public static void unzipFunction(String outputDir, InputStream streamToExtract) {
+    public static void unzipFunction(String outputDir, InputStream streamToExtract) throws IOException {
 
         int size;
         int BUFFER_SIZE = 2048;
@@ -116,6 +116,7 @@ public class MyApplication extends MultiDexApplication {
 
         } catch(IOException ex) {
             Log.e("io", "zip", ex);
+            throw ex;
         }
 
     }
