@@ -176,8 +176,8 @@ public class MainActivity extends AbstractActivity implements Runnable {
     }
 
     @Override
-    protected void onStart() {
-        super.onStart();
+    protected void onResume() {
+        super.onResume();
         if (adView != null) {
             adView.resume();
         }
