@@ -47,6 +47,8 @@ public class CompartilhamentoHandler extends AbstractHandler {
             sendIntent.setAction(Intent.ACTION_SEND);
             sendIntent.putExtra(Intent.EXTRA_TEXT, textoCompartilhado);
             sendIntent.setType("text/plain");
+            // Started from the Application, not an activity, so it needs a task of its own.
+            sendIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             app.startActivity(sendIntent);
 
 
@@ -79,12 +81,13 @@ public class CompartilhamentoHandler extends AbstractHandler {
                 String numero = cursor.getString(cursor.getColumnIndex("numero"));
                 String texto = cursor.getString(cursor.getColumnIndex("texto"));
                 sb.append(" " + numero);
-                sb.append(" " + texto);
+                sb.append(" " + Html.fromHtml(texto).toString());
             } while (cursor.moveToNext());
 
             sb.append(" \" - ");
             sb.append(tituloLivro + " " + numeroCapitulo);
         }
+        app.fecharCursor(cursor);
 
         sb.append(" - Download #Holy #Bible: #Easy-to-Read Version (#ERV)! https://play.google.com/store/apps/details?id=" + app.getPackageName());
 

@@ -113,6 +113,8 @@ public class RotasTest extends AppIniciada {
     private String textoEnviado() {
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, intent.getAction());
+        // Started from the Application: the platform refuses it without a new task.
+        assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         return intent.getStringExtra(Intent.EXTRA_TEXT);
     }
 
