@@ -40,7 +40,7 @@ WITH v (livro, capitulo, numero, texto) AS (VALUES
     (1, 1, 2, 'Sample verse: a path runs from the field down to the river.'),
     (1, 1, 3, 'Sample verse: the river carries leaves past the old mill.'),
     (1, 2, 1, 'Sample verse: rain comes in the evening and the hills turn green.'),
-    (1, 2, 2, 'Sample verse: a farmer counts the sheep before the night.'),
+    (1, 2, 2, 'Sample verse: the farmer''s son counts the sheep before the night.'),
     (43, 1, 1, 'Sample verse: a lamp is lit and its light fills the small room.'),
     (43, 1, 2, 'Sample verse: friends sit at the table and share bread.'))
 SELECT v.numero, v.texto, c.codigo FROM v JOIN capitulo c ON c.codigo_livro = v.livro AND c.numero = v.capitulo

@@ -57,7 +57,7 @@ public class BuscaHandler extends AbstractHandler {
             String sql = sqlBuffer.toString();
 
             SQLiteDatabase db = dataBaseHelper.getReadableDatabase();
-            Cursor cursor = db.rawQuery(sql, new String[] { "%" + textoBusca.replaceAll("'", "") + "%" });
+            Cursor cursor = db.rawQuery(sql, new String[] { "%" + textoBusca + "%" });
 
             String antigoLivro = "";
             JSONArray livros = new JSONArray();
@@ -87,6 +87,7 @@ public class BuscaHandler extends AbstractHandler {
                 }
                 while(cursor.moveToNext());
             }
+            app.fecharCursor(cursor);
 
             JSONObject dadosJsonObject = new JSONObject();
             dadosJsonObject.put("textoBusca", textoBusca);

@@ -91,6 +91,11 @@ public class RotasTest extends AppIniciada {
         assertEquals(1, livros.getJSONObject(0).getJSONArray("capitulos").getJSONObject(0).getInt("codigoCapitulo"));
         assertEquals("John", livros.getJSONObject(1).getString("tituloLivro"));
 
+        // An apostrophe is searched as typed.
+        resposta = new JSONObject(post("/busca", "{\"textoBusca\":\"farmer's son\"}"));
+        assertEquals(1, resposta.getInt("count"));
+        assertEquals("Genesis 2", resposta.getJSONArray("dados").getJSONObject(0).getJSONArray("capitulos").getJSONObject(0).getString("tituloCapitulo"));
+
         resposta = new JSONObject(post("/busca", "{\"textoBusca\":\"elephant\"}"));
         assertEquals(0, resposta.getInt("count"));
         assertEquals(0, resposta.getJSONArray("dados").length());
