@@ -64,6 +64,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 rs.moveToNext();
                 String count = rs.getString(rs.getColumnIndex("count"));
                 Log.d("sqlite", "livros : " + count);
+                rs.close();
                 // The database counts as present only when CAPITULO holds exactly 1189 rows; any
                 // exception leaves existe false, which triggers a copy.
                 existe = ("1189" .equals(count));
@@ -113,6 +114,8 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                     mOutput.close();
                     mInput.close();
                     app.setDataBaseCriada(true);
+                    // Nothing is posted to this looper: quit it so the loop returns and the thread ends.
+                    Looper.myLooper().quit();
                     Looper.loop();
                 } catch (Exception e) {
                     Log.d("sqlite", "Erro ao copiar o banco. " + e.toString());
