@@ -3,7 +3,7 @@ package com.google.android.gms.location.places;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.internal.zzbek;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 import java.util.ArrayList;
 
@@ -17,7 +17,7 @@ public final class zzc implements Parcelable.Creator {
     public final Object createFromParcel(Parcel p) {
         int id = 0;
         ArrayList<Integer> list = null;
-        int size = zzbek.zzd(p);
+        int size = SafeParcelReader.validateObjectHeader(p);
         boolean restrict = false;
         String str = null;
         while (p.dataPosition() < size) {
@@ -26,23 +26,23 @@ public final class zzc implements Parcelable.Creator {
             // constructor arguments and any other id takes the default branch.
             switch (65535 & position) {
                 case 1:
-                    restrict = zzbek.zzc(p, position);
+                    restrict = SafeParcelReader.readBoolean(p, position);
                     break;
                 case 2:
-                    list = zzbek.zzab(p, position);
+                    list = SafeParcelReader.createIntegerList(p, position);
                     break;
                 case 3:
-                    str = zzbek.zzq(p, position);
+                    str = SafeParcelReader.createString(p, position);
                     break;
                 case 1000:
-                    id = zzbek.zzg(p, position);
+                    id = SafeParcelReader.readInt(p, position);
                     break;
                 default:
-                    zzbek.zzb(p, position);
+                    SafeParcelReader.skipUnknownField(p, position);
                     break;
             }
         }
-        zzbek.zzaf(p, size);
+        SafeParcelReader.ensureAtEnd(p, size);
         return new AutocompleteFilter(id, restrict, list, str);
     }
 

@@ -3,7 +3,7 @@ package com.google.android.gms.location.places;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.internal.zzbek;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 import java.util.ArrayList;
 
@@ -15,7 +15,7 @@ public final class zzh implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel p) {
         ArrayList<String> placeIds = null;
-        int length = zzbek.zzd(p);
+        int length = SafeParcelReader.validateObjectHeader(p);
         boolean containSubscribedPlaces = false;
         ArrayList<zzo> mBindingKeepALive = null;
         ArrayList<Integer> placeTypes = null;
@@ -25,23 +25,23 @@ public final class zzh implements Parcelable.Creator {
             // ids such as 2 or 5 take the default branch.
             switch (65535 & position) {
                 case 1:
-                    placeTypes = zzbek.zzab(p, position);
+                    placeTypes = SafeParcelReader.createIntegerList(p, position);
                     break;
                 case 3:
-                    containSubscribedPlaces = zzbek.zzc(p, position);
+                    containSubscribedPlaces = SafeParcelReader.readBoolean(p, position);
                     break;
                 case 4:
-                    mBindingKeepALive = zzbek.zzc(p, position, zzo.CREATOR);
+                    mBindingKeepALive = SafeParcelReader.createTypedList(p, position, zzo.CREATOR);
                     break;
                 case 6:
-                    placeIds = zzbek.zzac(p, position);
+                    placeIds = SafeParcelReader.createStringList(p, position);
                     break;
                 default:
-                    zzbek.zzb(p, position);
+                    SafeParcelReader.skipUnknownField(p, position);
                     break;
             }
         }
-        zzbek.zzaf(p, length);
+        SafeParcelReader.ensureAtEnd(p, length);
         return new PlaceFilter(placeTypes, containSubscribedPlaces, placeIds, mBindingKeepALive);
     }
 

@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.os.Parcel;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+
 import java.util.Arrays;
-import java.util.function.Consumer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,33 +24,15 @@ public class FiltrosTest {
 
     private final Parcel p = Parcel.obtain();
 
-    /** Writes a header, then the value, then puts the value's length in the header's high 16 bits. */
-    private void escrever(int id, Consumer<Parcel> valor) {
-        int inicio = p.dataPosition();
-        p.writeInt(0);
-        valor.accept(p);
-        int fim = p.dataPosition();
-        p.setDataPosition(inicio);
-        p.writeInt((fim - inicio - 4) << 16 | id);
-        p.setDataPosition(fim);
-    }
-
-    private void lista(Parcel p, int... valores) {
-        p.writeInt(valores.length);
-        for (int v : valores) {
-            p.writeInt(v);
-        }
-    }
-
     @Test
     public void zzcLeUmAutocompleteFilter() {
-        escrever(1, o -> {
-            escrever(1, v -> v.writeInt(1));
-            escrever(2, v -> lista(v, 34, 1007));
-            escrever(7, v -> v.writeString("campo que zzc nao conhece"));
-            escrever(3, v -> v.writeString("BR"));
-            escrever(1000, v -> v.writeInt(2));
-        });
+        int inicio = SafeParcelWriter.beginObjectHeader(p);
+        SafeParcelWriter.writeBoolean(p, 1, true);
+        SafeParcelWriter.writeIntegerList(p, 2, Arrays.asList(34, 1007), false);
+        SafeParcelWriter.writeString(p, 7, "campo que zzc nao conhece", false);
+        SafeParcelWriter.writeString(p, 3, "BR", false);
+        SafeParcelWriter.writeInt(p, 1000, 2);
+        SafeParcelWriter.finishObjectHeader(p, inicio);
         p.setDataPosition(0);
         AutocompleteFilter filtro = (AutocompleteFilter) new zzc().createFromParcel(p);
         assertEquals(2, filtro.id);
@@ -59,13 +43,13 @@ public class FiltrosTest {
 
     @Test
     public void zzhLeUmPlaceFilter() {
-        escrever(1, o -> {
-            escrever(1, v -> lista(v, 9));
-            escrever(2, v -> v.writeInt(5));
-            escrever(3, v -> v.writeInt(1));
-            escrever(4, v -> v.writeTypedList(Arrays.asList(new zzo(), new zzo())));
-            escrever(6, v -> v.writeStringList(Arrays.asList("a", "b")));
-        });
+        int inicio = SafeParcelWriter.beginObjectHeader(p);
+        SafeParcelWriter.writeIntegerList(p, 1, Arrays.asList(9), false);
+        SafeParcelWriter.writeInt(p, 2, 5);
+        SafeParcelWriter.writeBoolean(p, 3, true);
+        SafeParcelWriter.writeTypedList(p, 4, Arrays.asList(new zzo(), new zzo()), false);
+        SafeParcelWriter.writeStringList(p, 6, Arrays.asList("a", "b"), false);
+        SafeParcelWriter.finishObjectHeader(p, inicio);
         p.setDataPosition(0);
         PlaceFilter filtro = (PlaceFilter) new zzh().createFromParcel(p);
         assertEquals(Arrays.asList(9), filtro.placeTypes);
@@ -76,14 +60,14 @@ public class FiltrosTest {
 
     @Test
     public void camposAlemDoFimDoObjetoFalham() {
-        escrever(1, o -> {
-            escrever(3, v -> v.writeString("BR"));
-            escrever(1000, v -> v.writeInt(2));
-        });
-        // The object's header now says it ends 4 bytes before its last field does.
+        int inicio = SafeParcelWriter.beginObjectHeader(p);
+        SafeParcelWriter.writeString(p, 3, "BR", false);
+        SafeParcelWriter.writeInt(p, 1000, 2);
+        SafeParcelWriter.finishObjectHeader(p, inicio);
+        // The object's size, just before where it starts, now says it ends 4 bytes before its last field does.
+        p.setDataPosition(inicio - 4);
+        p.writeInt(p.dataSize() - inicio - 4);
         p.setDataPosition(0);
-        p.writeInt((p.dataSize() - 8) << 16 | 1);
-        p.setDataPosition(0);
-        assertThrows(IllegalStateException.class, () -> new zzc().createFromParcel(p));
+        assertThrows(SafeParcelReader.ParseException.class, () -> new zzc().createFromParcel(p));
     }
 }
