@@ -17,32 +17,32 @@ public final class zzc implements Parcelable.Creator {
     public final Object createFromParcel(Parcel p) {
         int id = 0;
         ArrayList<Integer> list = null;
-        int size = SafeParcelReader.validateObjectHeader(p);
+        int end = SafeParcelReader.validateObjectHeader(p);
         boolean restrict = false;
         String str = null;
-        while (p.dataPosition() < size) {
-            int position = p.readInt();
+        while (p.dataPosition() < end) {
+            int header = p.readInt();
             // The low 16 bits of each header are the field id, so ids 1, 2, 3 and 1000 fill
             // constructor arguments and any other id takes the default branch.
-            switch (65535 & position) {
+            switch (65535 & header) {
                 case 1:
-                    restrict = SafeParcelReader.readBoolean(p, position);
+                    restrict = SafeParcelReader.readBoolean(p, header);
                     break;
                 case 2:
-                    list = SafeParcelReader.createIntegerList(p, position);
+                    list = SafeParcelReader.createIntegerList(p, header);
                     break;
                 case 3:
-                    str = SafeParcelReader.createString(p, position);
+                    str = SafeParcelReader.createString(p, header);
                     break;
                 case 1000:
-                    id = SafeParcelReader.readInt(p, position);
+                    id = SafeParcelReader.readInt(p, header);
                     break;
                 default:
-                    SafeParcelReader.skipUnknownField(p, position);
+                    SafeParcelReader.skipUnknownField(p, header);
                     break;
             }
         }
-        SafeParcelReader.ensureAtEnd(p, size);
+        SafeParcelReader.ensureAtEnd(p, end);
         return new AutocompleteFilter(id, restrict, list, str);
     }
 

@@ -15,33 +15,33 @@ public final class zzh implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel p) {
         ArrayList<String> placeIds = null;
-        int length = SafeParcelReader.validateObjectHeader(p);
+        int end = SafeParcelReader.validateObjectHeader(p);
         boolean containSubscribedPlaces = false;
         ArrayList<zzo> mBindingKeepALive = null;
         ArrayList<Integer> placeTypes = null;
-        while (p.dataPosition() < length) {
-            int position = p.readInt();
+        while (p.dataPosition() < end) {
+            int header = p.readInt();
             // Only the low 16 bits of the header select the field; ids 1, 3, 4 and 6 are read, and
             // ids such as 2 or 5 take the default branch.
-            switch (65535 & position) {
+            switch (65535 & header) {
                 case 1:
-                    placeTypes = SafeParcelReader.createIntegerList(p, position);
+                    placeTypes = SafeParcelReader.createIntegerList(p, header);
                     break;
                 case 3:
-                    containSubscribedPlaces = SafeParcelReader.readBoolean(p, position);
+                    containSubscribedPlaces = SafeParcelReader.readBoolean(p, header);
                     break;
                 case 4:
-                    mBindingKeepALive = SafeParcelReader.createTypedList(p, position, zzo.CREATOR);
+                    mBindingKeepALive = SafeParcelReader.createTypedList(p, header, zzo.CREATOR);
                     break;
                 case 6:
-                    placeIds = SafeParcelReader.createStringList(p, position);
+                    placeIds = SafeParcelReader.createStringList(p, header);
                     break;
                 default:
-                    SafeParcelReader.skipUnknownField(p, position);
+                    SafeParcelReader.skipUnknownField(p, header);
                     break;
             }
         }
-        SafeParcelReader.ensureAtEnd(p, length);
+        SafeParcelReader.ensureAtEnd(p, end);
         return new PlaceFilter(placeTypes, containSubscribedPlaces, placeIds, mBindingKeepALive);
     }
 
