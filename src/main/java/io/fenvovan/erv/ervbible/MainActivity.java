@@ -60,11 +60,11 @@ public class MainActivity extends AbstractActivity implements Runnable {
 
         setContentView(R.layout.activity_main);
 
-        webview = (WebView) findViewById(R.id.webView);
+        webview = findViewById(R.id.webView);
 
-        helloText = (TextView) findViewById(R.id.helloText);
+        helloText = findViewById(R.id.helloText);
 
-        splashView = (ViewGroup) findViewById(R.id.splashView);
+        splashView = findViewById(R.id.splashView);
 
         if (savedInstanceState != null) {
             removerSplash();
@@ -93,7 +93,7 @@ public class MainActivity extends AbstractActivity implements Runnable {
             public void run() {
                 MobileAds.initialize(MainActivity.this, getResources()
                         .getString(R.string.appId));
-                adView = (AdView) findViewById(R.id.AdsN);
+                adView = findViewById(R.id.AdsN);
                 if (adView != null) {
                     AdRequest adRequest = new AdRequest.Builder().build();
                     // The ad view stays hidden until an ad loads, so no empty space is shown.
