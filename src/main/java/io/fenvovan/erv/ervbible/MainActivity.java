@@ -139,7 +139,6 @@ public class MainActivity extends AbstractActivity implements Runnable {
             }
         }, 0);
 
-        h = new Handler();
         h.postDelayed(new Runnable() {
 
             @Override

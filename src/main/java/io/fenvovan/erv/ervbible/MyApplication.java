@@ -91,9 +91,8 @@ public class MyApplication extends MultiDexApplication {
 
                 if(ze.isDirectory())
                 {
-                    File d2 = new File(newFile.getAbsolutePath());
-                    if (!d2.exists() ) {
-                        d2.mkdirs();
+                    if (!newFile.exists() ) {
+                        newFile.mkdirs();
                     }
                 }
                 else

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.Html;
-import android.text.Spanned;
 
 import io.fenvovan.erv.ervbible.DataBaseHelper;
 import io.fenvovan.erv.ervbible.MyApplication;
@@ -124,9 +123,7 @@ public class CompartilhamentoHandler extends AbstractHandler {
                 String numeroCapitulo = cursor.getString(cursor.getColumnIndex("numeroCapitulo"));
 
 
-                String valorVersiculo = texto;
-                Spanned spannedValorVersiculo = Html.fromHtml("\"" + valorVersiculo);
-                valorVersiculo = spannedValorVersiculo.toString();
+                String valorVersiculo = Html.fromHtml("\"" + texto).toString();
 
                 sb.append(valorVersiculo + "\" - ");
                 sb.append(tituloLivro + " " + numeroCapitulo + ":" + numero + " - ");

@@ -63,7 +63,7 @@ public class DetalheVersiculoHandler extends AbstractHandler {
                         jsonObjectLinha.put("numero", numeroVersiculoSelecionado);
                         jsonObjectLinha.put("texto", cursor.getString(cursor.getColumnIndex("texto")));
                         jsonObjectLinha.put("anotacao", cursor.getString(cursor.getColumnIndex("anotacao")));
-                        jsonObjectLinha.put("destaque", cursor.getInt(cursor.getColumnIndex("destaque")) == 1 ? true : false);
+                        jsonObjectLinha.put("destaque", cursor.getInt(cursor.getColumnIndex("destaque")) == 1);
                         jsonObjectLinha.put("codigo_capitulo", cursor.getInt(cursor.getColumnIndex("codigo_capitulo")));
 
                         if(numeroCapituloSelecionado == null) {
